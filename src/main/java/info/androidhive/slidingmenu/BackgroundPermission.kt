@@ -1,0 +1,86 @@
+package info.androidhive.slidingmenu
+
+import android.Manifest
+import android.app.AlertDialog
+import android.content.pm.PackageManager
+import android.os.Build
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.fragment.app.Fragment
+import com.lostphone.tracker.R
+
+object BackgroundPermission {
+    fun checkPermission(title: String, msg: String, context: Fragment): Boolean {
+
+        // Up to API 28, fine location also covers background use. From API 29, background access
+        // is its own permission.
+        val permission: String = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+            Manifest.permission.ACCESS_FINE_LOCATION
+        } else {
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION
+        }
+        // Below API 23 permissions are granted at install, so this returns true there.
+        return if (ContextCompat.checkSelfPermission(
+                context.requireActivity().applicationContext,
+                permission
+            ) != PackageManager.PERMISSION_GRANTED
+            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+        ) {
+            // Shows the explanation dialog rather than the system prompt directly, and the caller
+            // gets false.
+            dialog(title, msg, context)
+            false
+        } else {
+            true
+        }
+    }
+
+    fun requestPermission(title: String, msg: String, context: Fragment) {
+        val permission: String
+        permission = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+            "android.permission.ACCESS_FINE_LOCATION"
+        } else {
+            "android.permission.ACCESS_BACKGROUND_LOCATION"
+        }
+        if (context.shouldShowRequestPermissionRationale(permission)) {
+            dialog(title, msg, context)
+        } else {
+            // This request code must match the one checked in the fragment's
+            // onRequestPermissionsResult. The dialog's button uses 11.
+            context.requestPermissions(arrayOf(permission), 22)
+        }
+    }
+
+
+    fun dialog(title: String, msg: String, context: Fragment) {
+        val permission: String
+        permission = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+            "android.permission.ACCESS_FINE_LOCATION"
+        } else {
+            "android.permission.ACCESS_BACKGROUND_LOCATION"
+        }
+        // requireActivity throws if the fragment is not attached.
+        val view = LayoutInflater.from(context.requireActivity()).inflate(R.layout.permission_dialog, null)
+        val builder = AlertDialog.Builder(context.requireActivity())
+        builder.setView(view)
+        // Only the two buttons can close the dialog.
+        builder.setCancelable(false)
+        val dialog = builder.create()
+        val txtTitle = view.findViewById<View>(R.id.tvTitle) as TextView
+        txtTitle.text = title
+        val txtMsg = view.findViewById<View>(R.id.tvMsg) as TextView
+        txtMsg.text = msg
+        val btnYes = view.findViewById<View>(R.id.btnyes) as TextView
+        btnYes.text = "Turn ON"
+        btnYes.setOnClickListener { v ->
+            context.requestPermissions(arrayOf(permission), 11)
+            dialog.cancel()
+        }
+        val btnNo = view.findViewById<View>(R.id.btnno) as TextView
+        btnNo.text = "No Thanks"
+        btnNo.setOnClickListener { v -> dialog.cancel() }
+        dialog.show()
+    }
+}

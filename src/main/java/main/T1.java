@@ -1,0 +1,28 @@
+package main;
+
+import android.app.Fragment;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.lostphone.tracker.R;
+
+public class T1 extends Fragment {
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The layout is chosen by the saved language. "indonesian" and "french" have their own
+        // layouts; any other value, including unset, uses the default.
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+        String language = prefs.getString("Language","");
+        if(language.equals("indonesian")){
+            return inflater.inflate(R.layout.indo_fragment_t1, container, false);
+        }else if(language.equals("french")){
+            return inflater.inflate(R.layout.french_fragment_t1, container, false);
+        }
+        return inflater.inflate(R.layout.fragment_t1, container, false);
+    }
+}
