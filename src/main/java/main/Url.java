@@ -27,4 +27,18 @@ public class Url {
     public static String get_inbox = "https://service-host.example/android_mobiletracking2/php_files/get_inbox.php";
     public static String updateLocUrl = "https://service-host.example/android_mobiletracking2/php_files/update_location.php";
     public static String getDeviceUrl = "https://service-host.example/android_mobiletracking2/php_files/get_device.php";
+    /**
+     * When the system property "lostphone.backend" is set (for example "http://127.0.0.1:8080"),
+     * every address above points at that server instead of service-host.example.
+     */
+    static {
+        String backend = System.getProperty("lostphone.backend");
+        for (java.lang.reflect.Field field : Url.class.getFields()) {
+            try {
+                if (backend != null) field.set(null, ((String) field.get(null)).replace("https://service-host.example", backend));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
 }
