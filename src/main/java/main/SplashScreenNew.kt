@@ -81,7 +81,7 @@ class SplashScreenNew : Activity() {
 
     fun startMainActivity() {
         nextDone = false
-        startActivity(Intent(applicationContext, IntroActivity::class.java))
+        startActivity(Intent(applicationContext, Tutorial::class.java))
 
     }
 

@@ -57,6 +57,7 @@ import info.androidhive.slidingmenu.AddPhone;
 import info.androidhive.slidingmenu.BackgroundPermission;
 import info.androidhive.slidingmenu.DeleteAccount;
 import info.androidhive.slidingmenu.ForegroundPermission;
+import info.androidhive.slidingmenu.HomeFragment;
 import info.androidhive.slidingmenu.InboxOutbox;
 import info.androidhive.slidingmenu.MyPinFragment;
 import info.androidhive.slidingmenu.SwitchDeviceFragment;
@@ -107,7 +108,7 @@ public class UpdateHomeFragment extends Fragment {
         root.findViewById(R.id.ly_mylocation).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                UpdateMyLocationFragment mylocation = new UpdateMyLocationFragment();
+                HomeFragment mylocation = new HomeFragment();
 
                 activity.getSupportFragmentManager().beginTransaction()
                         .replace(R.id.frame_container, mylocation, "home")

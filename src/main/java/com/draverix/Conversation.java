@@ -10,10 +10,12 @@ import android.content.SharedPreferences;
 import android.database.Cursor;
 import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
+import android.text.TextUtils;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
@@ -23,6 +25,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.Response;
+import com.android.volley.toolbox.ImageRequest;
 import com.google.firebase.analytics.FirebaseAnalytics;
 import com.lostphone.tracker.R;
 import com.lostphone.tracker.SendPush;
@@ -33,6 +37,8 @@ import com.galdeno.SQLConversation;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
+
+import main.VolleySingleton;
 
 /**
  * Screen for one chat thread. It reads its input from the static fields below, so these must be
@@ -221,7 +227,21 @@ public class Conversation extends Activity {
 		getConversation(id);
 	}
 
-	void loadImg(ImageView img, String url) {
+	void loadImg(final ImageView img, String url) {
+		// "no" or an empty url means there is no picture, so the layout's image stays.
+		if (TextUtils.isEmpty(url) || url.equals("no")) {
+			return;
+		}
+		ImageRequest request = new ImageRequest(url, new Response.Listener<Bitmap>() {
+			@Override
+			public void onResponse(Bitmap bitmap) {
+				img.setImageBitmap(bitmap);
+			}
+		}, 0, 0, ImageView.ScaleType.CENTER_CROP, Bitmap.Config.ARGB_8888, null);
+		VolleySingleton volleySingleton = VolleySingleton.Companion.getInstance();
+		if (volleySingleton != null) {
+			volleySingleton.addToRequestQueue(request);
+		}
 	}
 
 	@Override

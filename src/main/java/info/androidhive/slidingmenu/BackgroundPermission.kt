@@ -1,6 +1,7 @@
 package info.androidhive.slidingmenu
 
 import android.Manifest
+import android.app.Activity
 import android.app.AlertDialog
 import android.content.pm.PackageManager
 import android.os.Build
@@ -81,6 +82,46 @@ object BackgroundPermission {
         val btnNo = view.findViewById<View>(R.id.btnno) as TextView
         btnNo.text = "No Thanks"
         btnNo.setOnClickListener { v -> dialog.cancel() }
+        dialog.show()
+    }
+
+    // The Activity form, for CheckBackgroundPermission: the same check, request and dialog, with
+    // the results arriving in the activity's onRequestPermissionsResult under the same codes.
+    private fun permission(): String = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)
+        Manifest.permission.ACCESS_FINE_LOCATION else Manifest.permission.ACCESS_BACKGROUND_LOCATION
+
+    fun checkPermission(title: String, msg: String, context: Activity): Boolean {
+        if (ContextCompat.checkSelfPermission(context.applicationContext, permission()) != PackageManager.PERMISSION_GRANTED
+            && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
+        ) {
+            dialog(title, msg, context)
+            return false
+        }
+        return true
+    }
+
+    fun requestPermission(title: String, msg: String, context: Activity) {
+        if (context.shouldShowRequestPermissionRationale(permission())) {
+            dialog(title, msg, context)
+        } else {
+            context.requestPermissions(arrayOf(permission()), 22)
+        }
+    }
+
+    fun dialog(title: String, msg: String, context: Activity) {
+        val view = LayoutInflater.from(context).inflate(R.layout.permission_dialog, null)
+        val dialog = AlertDialog.Builder(context).setView(view).setCancelable(false).create()
+        (view.findViewById<View>(R.id.tvTitle) as TextView).text = title
+        (view.findViewById<View>(R.id.tvMsg) as TextView).text = msg
+        val btnYes = view.findViewById<View>(R.id.btnyes) as TextView
+        btnYes.text = "Turn ON"
+        btnYes.setOnClickListener {
+            context.requestPermissions(arrayOf(permission()), 11)
+            dialog.cancel()
+        }
+        val btnNo = view.findViewById<View>(R.id.btnno) as TextView
+        btnNo.text = "No Thanks"
+        btnNo.setOnClickListener { dialog.cancel() }
         dialog.show()
     }
 }

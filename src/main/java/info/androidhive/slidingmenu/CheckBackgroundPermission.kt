@@ -12,6 +12,7 @@ import android.widget.Toast
 import com.lostphone.tracker.R
 import com.obronix.PHPShareLocation
 
+import main.MainActivityTest
 import main.Url
 
 class CheckBackgroundPermission : Activity() {
@@ -26,7 +27,7 @@ class CheckBackgroundPermission : Activity() {
                 // the result handler below stores "yes".
                 if (BackgroundPermission.checkPermission("Background Location Permission", "If you want to share location with your connected devices while app in background, then you must select \n'Allow all the time'", this@CheckBackgroundPermission))
                 {
-                    startActivity(Intent(this@CheckBackgroundPermission, MainActivity::class.java))
+                    startActivity(Intent(this@CheckBackgroundPermission, MainActivityTest::class.java))
                     finish()
                 }
             }
@@ -35,7 +36,7 @@ class CheckBackgroundPermission : Activity() {
         btnNo.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View?) {
                 // Skipping leaves the stored shareLoc unchanged.
-                startActivity(Intent(this@CheckBackgroundPermission, MainActivity::class.java))
+                startActivity(Intent(this@CheckBackgroundPermission, MainActivityTest::class.java))
                 finish()
             }
 
@@ -53,7 +54,7 @@ class CheckBackgroundPermission : Activity() {
             // checked.
             if (grantResults[0] == 0) {
                 changeLocStatus("yes")
-                startActivity(Intent(this, MainActivity::class.java))
+                startActivity(Intent(this, MainActivityTest::class.java))
                 finish()
             } else {
                 // A denial with code 11 asks again instead of moving on. Only code 22 gives up
@@ -63,14 +64,14 @@ class CheckBackgroundPermission : Activity() {
         } else if (requestCode == 22) {
             if (grantResults[0] == 0) {
                 changeLocStatus("yes")
-                startActivity(Intent(this, MainActivity::class.java))
+                startActivity(Intent(this, MainActivityTest::class.java))
                 finish()
             } else {
-                // A denial still continues to MainActivity, and shareLoc is not written.
+                // A denial still continues to MainActivityTest, and shareLoc is not written.
                 val toast = Toast.makeText(this, "Share Location is Deactivated\nBackground apermission is denied", Toast.LENGTH_LONG)
                 toast.setGravity(Gravity.CENTER, 0, 0)
                 toast.show()
-                startActivity(Intent(this, MainActivity::class.java))
+                startActivity(Intent(this, MainActivityTest::class.java))
                 finish()
             }
         }

@@ -316,7 +316,7 @@ public class TrackDeviceFragment extends Fragment implements IPHPResponse, OnMap
     public void processJsonResponseFinish(String output) {
         //show results
         if(output!=null) {
-            if (output.equals("Error")) {
+            if (output.startsWith("Error")) {
                 Toast.makeText(activity, "Network Error! try again", Toast.LENGTH_LONG).show();
             } else {
 

@@ -30,6 +30,7 @@ import com.obronix.IPHPResponse;
 import com.obronix.PHPGetDevice;
 import com.galdeno.AddInbox;
 
+import main.MainActivityTest;
 import main.NotificationHelper;
 import main.Url;
 
@@ -39,7 +40,7 @@ import org.json.JSONObject;
 /*
  * Adds a device to track, identified by its phone number and tracking pin.
  * */
-public class AddNewDevice_old extends Fragment implements IPHPResponse {
+public class AddPhone extends Fragment implements IPHPResponse {
 
     private static final String ADMOB_AD_UNIT_ID = "ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX";
     EditText pin, phone;
@@ -115,7 +116,7 @@ public class AddNewDevice_old extends Fragment implements IPHPResponse {
                     PHPGetDevice php = new PHPGetDevice(getActivity());
                     // This fragment is passed as the IPHPResponse, so the reply arrives in
                     // processJsonResponseFinish.
-                    php.returnPHPJson(AddNewDevice_old.this, phone.getText().toString(), pin.getText().toString(), Url.getDeviceUrl2);
+                    php.returnPHPJson(AddPhone.this, phone.getText().toString(), pin.getText().toString(), Url.getDeviceUrl2);
                 }
             }
         });
@@ -124,9 +125,9 @@ public class AddNewDevice_old extends Fragment implements IPHPResponse {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent j = new Intent(getActivity(), MainActivity.class);
+                Intent j = new Intent(getActivity(), MainActivityTest.class);
                 startActivity(j);
-                AddNewDevice_old.this.getActivity().finish();
+                AddPhone.this.getActivity().finish();
             }
         });
         return rootView;
@@ -158,11 +159,7 @@ public class AddNewDevice_old extends Fragment implements IPHPResponse {
             // This still switches the screen if the activity state was already saved, but the
             // transaction may then be lost on restore.
             getFragmentManager().beginTransaction().replace(R.id.frame_container, newContent).commitAllowingStateLoss();
-            // Drawer index 2 and navMenuTitles[2] must stay in step with SwitchDeviceFragment if
-            // the menu order changes.
-            MainActivity.mDrawerList.setItemChecked(2, true);
-            MainActivity.mDrawerList.setSelection(2);
-            getActivity().getActionBar().setTitle(MainActivity.navMenuTitles[2]);
+            // SwitchDeviceFragment sets its own title in the custom action bar.
 
         } else {
 
@@ -310,7 +307,7 @@ public class AddNewDevice_old extends Fragment implements IPHPResponse {
             // "IOError" comes back.
             if (success.equals("IOError")) {
                 PHPGetDevice php = new PHPGetDevice(getActivity());
-                php.returnPHPJson(AddNewDevice_old.this, phone.getText().toString(), pin.getText().toString(), Url.getDeviceUrl2);
+                php.returnPHPJson(AddPhone.this, phone.getText().toString(), pin.getText().toString(), Url.getDeviceUrl2);
 
             } else if (success.equals("3")) {
                 mFirebaseAnalytics.setUserProperty("AddDevice", "Not Register: " + phone.getText());
