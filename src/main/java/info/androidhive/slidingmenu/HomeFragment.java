@@ -406,6 +406,7 @@ private static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111
         googleMap.setMyLocationEnabled(true);
         googleMap.getUiSettings().setZoomControlsEnabled(true);
         getCurrentLocation();
+        startLocationUpdates();
     }
 
 

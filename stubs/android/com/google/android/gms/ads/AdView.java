@@ -1,10 +1,10 @@
-// Stand-in for Google Mobile Ads' AdView: an empty banner view; no ad is ever loaded into it.
+// Stand-in for Google Mobile Ads' AdView: an empty banner view that takes no room; no ad is ever loaded into it.
 package com.google.android.gms.ads;
 
 import android.content.Context;
-import android.view.View;
+import android.widget.FrameLayout;
 
-public class AdView extends View {
+public class AdView extends FrameLayout {
     private String adUnitId;
     private AdSize adSize;
 
