@@ -30,15 +30,15 @@ public class NotificationHelper extends ContextWrapper {
     }
 
     public Notification.Builder getNotification1(String title, String body) {
-        return new Notification.Builder(getApplicationContext(), PRIMARY_CHANNEL)
-                .setContentTitle(title)
-                .setContentText(body)
-                .setSmallIcon(R.drawable.iconn)
-                .setAutoCancel(true);
+        return notification(PRIMARY_CHANNEL, title, body);
     }
 
     public Notification.Builder getNotification2(String title, String body) {
-        return new Notification.Builder(getApplicationContext(), SECONDARY_CHANNEL)
+        return notification(SECONDARY_CHANNEL, title, body);
+    }
+
+    private Notification.Builder notification(String channel, String title, String body) {
+        return new Notification.Builder(getApplicationContext(), channel)
                 .setContentTitle(title)
                 .setContentText(body)
                 .setSmallIcon(R.drawable.iconn)
