@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.database.Cursor;
 import android.widget.EditText;
 
 import com.lostphone.tracker.AppTest;
@@ -35,6 +36,12 @@ public class SignUpTest extends AppTest {
         assertEquals("1234", prefs().getString("Pin", ""));
         String device = post("get_devicenew.php", "phone", "7100001", "pin", "1234");
         assertTrue(device, device.contains("\"success\":\"1\"") && device.contains("\"gcmID\":\"tok-7100001\""));
+        // The backend's adStyle 55 brings the Online Support contact (id 0) into the inbox.
+        Cursor inbox = app().openOrCreateDatabase("\\database\\InboxDB.db", 0, null)
+                .rawQuery("SELECT userName FROM My_Inbox", null);
+        assertTrue(inbox.moveToFirst());
+        assertEquals("0", inbox.getString(0));
+        inbox.close();
     }
 
     @Test
