@@ -158,7 +158,7 @@ public class AddPhone extends Fragment implements IPHPResponse {
             Fragment newContent = new SwitchDeviceFragment();
             // This still switches the screen if the activity state was already saved, but the
             // transaction may then be lost on restore.
-            getFragmentManager().beginTransaction().replace(R.id.frame_container, newContent).commitAllowingStateLoss();
+            getFragmentManager().beginTransaction().replace(R.id.frame_container, newContent).addToBackStack("home").commitAllowingStateLoss();
             // SwitchDeviceFragment sets its own title in the custom action bar.
 
         } else {

@@ -46,6 +46,12 @@ public class AddPhoneTest extends DeviceScreenTest {
         assertEquals("7101001,4321,tok-7101001;", table("\\database\\MLT1.db", "SELECT number, pin, gcmID FROM Phone"));
         assertEquals(id + ",1;", table("\\database\\InboxDB.db", "SELECT userName, color FROM My_Inbox"));
         assertTrue(texts(row(SwitchDeviceFragment.list, 0)).contains("7101001"));
+        home.findViewById(R.id.action_bar_back).performClick();
+        assertTrue(frame() instanceof AddPhone);
+        assertEquals(1, home.getSupportFragmentManager().getFragments().size());
+        home.findViewById(R.id.action_bar_back).performClick();
+        assertTrue(frame() instanceof update.UpdateHomeFragment);
+        assertEquals(1, home.getSupportFragmentManager().getFragments().size());
 
         add("7101001", "4321");
         toast("Insert Error! Device already Exist");
