@@ -385,9 +385,9 @@ public class UpdateHomeFragment extends Fragment {
         LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
                 .addLocationRequest(mLocationRequest);
 
+        builder.setAlwaysShow(true);
         Task<LocationSettingsResponse> task =
                 LocationServices.getSettingsClient(getActivity()).checkLocationSettings(builder.build());
-        builder.setAlwaysShow(true);
 
         // Settings are satisfied here. If the foreground permission check returns false, the
         // checkbox is cleared, and that in turn reports "no" to the server through the checkbox

@@ -46,6 +46,8 @@ public class AddPhone extends Fragment implements IPHPResponse {
     EditText pin, phone;
     Button add, cancel;
     private SQLiteDatabase phoneDB;
+    // Times the current lookup was re-sent after an "IOError" reply; each Add press starts again at 0.
+    int lookupRetries;
     String myPhone, language, sms = "";
     private NotificationHelper noti;
     /**
@@ -113,6 +115,7 @@ public class AddPhone extends Fragment implements IPHPResponse {
                 if (pin.getText().toString().equals("") || phone.getText().toString().equals("")) {
                     Toast.makeText(getActivity().getApplicationContext(), "Error! Please Enter User Tracking Pin and Phone of selected device", Toast.LENGTH_LONG).show();
                 } else {
+                    lookupRetries = 0;
                     PHPGetDevice php = new PHPGetDevice(getActivity());
                     // This fragment is passed as the IPHPResponse, so the reply arrives in
                     // processJsonResponseFinish.
@@ -150,6 +153,7 @@ public class AddPhone extends Fragment implements IPHPResponse {
         contentValues.put("pin", myPin);
         contentValues.put("gcmID", gcm);
         long check = phoneDB.insert("Phone", null, contentValues);
+        phoneDB.close();
         if (check != -1) {
 
             mFirebaseAnalytics.setUserProperty("AddDevice", "Phone: " + myPhone);
@@ -302,9 +306,11 @@ public class AddPhone extends Fragment implements IPHPResponse {
             }
         }
 
+        // "IOError" re-sends the same lookup at most three times; after that it counts as no reply.
+        if ("IOError".equals(success) && ++lookupRetries > 3) {
+            success = null;
+        }
         if (success != null) {
-            // Re-sends the same lookup. There is no retry count, so it repeats for as long as
-            // "IOError" comes back.
             if (success.equals("IOError")) {
                 PHPGetDevice php = new PHPGetDevice(getActivity());
                 php.returnPHPJson(AddPhone.this, phone.getText().toString(), pin.getText().toString(), Url.getDeviceUrl2);

@@ -59,13 +59,20 @@ object BackgroundPermissionFragment {
         // cases request directly with code 22. Otherwise the explaining dialog runs first.
         if (!context.shouldShowRequestPermissionRationale(permissionRequired[0]) && !context.shouldShowRequestPermissionRationale(permissionRequired [1])) {
             context.requestPermissions(
-                permissionRequired,
+                requested(context),
                 22
             )
         } else {
             dialog(title, msg, context)
         }
     }
+
+    // From Android 11 the system ignores background location asked for together with foreground
+    // location, so foreground is asked for alone first, and background alone once it is granted.
+    private fun requested(context: Fragment): Array<String> =
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.R) permissionRequired
+        else if (ContextCompat.checkSelfPermission(context.requireContext(), permissionRequired[0]) != PackageManager.PERMISSION_GRANTED) arrayOf(permissionRequired[0])
+        else arrayOf(permissionRequired[1])
 
     fun dialog(title : String, msg : String, context: Fragment){
         if (Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
@@ -92,7 +99,7 @@ object BackgroundPermissionFragment {
             override fun onClick(v: View?) {
                 // Code 11 keeps this request apart from the direct one made with code 22.
                 context.requestPermissions(
-                    permissionRequired,
+                    requested(context),
                     11
                 )
                 dialog.cancel()

@@ -49,6 +49,8 @@ class CheckBackgroundPermission : Activity() {
         grantResults: IntArray
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
+        // An interrupted request delivers no results, and nothing is done for it.
+        if (grantResults.isEmpty()) return
         if (requestCode == 11) {
             // 0 is PackageManager.PERMISSION_GRANTED. Only the first permission of the request is
             // checked.

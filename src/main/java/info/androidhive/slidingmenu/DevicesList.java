@@ -109,6 +109,8 @@ public class DevicesList extends ArrayAdapter<String> {
 
             } while (c.moveToNext());
         }
+        c.close();
+        phoneDB.close();
         DevicesList adapter = new DevicesList(context, devicePhone, deviceGCM);
 
         SwitchDeviceFragment.list.setAdapter(adapter);

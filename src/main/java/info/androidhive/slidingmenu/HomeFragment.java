@@ -372,6 +372,8 @@ private static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111
         if (adView != null) {
             adView.pause();
         }
+        if (mMapView != null)
+            mMapView.onPause();
         super.onPause();
         if(isLocationUpdates)
             stopLocationUpdates();
@@ -384,6 +386,8 @@ private static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111
         if (adView != null) {
             adView.destroy();
         }
+        if (mMapView != null)
+            mMapView.onDestroy();
 
         super.onDestroy();
     }
@@ -538,10 +542,10 @@ protected void createLocationRequest() {
     LocationSettingsRequest.Builder builder = new LocationSettingsRequest.Builder()
             .addLocationRequest(locationRequest);
 
+    builder.setAlwaysShow(true);
+
     SettingsClient client = LocationServices.getSettingsClient(getActivity());
     Task<LocationSettingsResponse> task = client.checkLocationSettings(builder.build());
-
-    builder.setAlwaysShow(true);
 
     task.addOnSuccessListener(new OnSuccessListener<LocationSettingsResponse>() {
         @Override
@@ -627,6 +631,9 @@ protected void createLocationRequest() {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // An interrupted request delivers no results, and nothing is done for it.
+        if(grantResults.length==0)
+            return;
         // Codes 1 and 2 are foreground location. A grant restores the collapsed share row and
         // loads the map; denial on 1 asks again, while denial on 2 only shows toasts.
         if(requestCode==1)

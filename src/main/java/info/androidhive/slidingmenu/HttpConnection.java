@@ -33,6 +33,7 @@ public class HttpConnection {
 			br.close();
 		} catch (Exception e) {
 			Log.d("Exception while reading url", e.toString());
+			throw e;
 		} finally {
 			if (iStream != null)
 				iStream.close();

@@ -56,6 +56,8 @@ public class InboxOutbox extends Fragment implements IPHPResponse{
 	
 
 	private SQLiteDatabase inboxDB;
+	// Times the inbox was asked for again after an "IOError" reply; each onResume starts again at 0.
+	int ioRetries;
 	
 	private FirebaseAnalytics mFirebaseAnalytics;
 	
@@ -105,9 +107,9 @@ public class InboxOutbox extends Fragment implements IPHPResponse{
 	}
 	
 	void getConversation(){
-		
-		
-		
+		// Filled again from the table on each call, so a retry does not add the rows twice.
+		dTime.clear();
+		color.clear();
 		try{
 			inboxDB=activity.openOrCreateDatabase("\\database\\InboxDB.db",0x10000000, null);
 			inboxDB.execSQL("Create Table My_Inbox(userName text,dTime text,color text)");
@@ -135,6 +137,8 @@ public class InboxOutbox extends Fragment implements IPHPResponse{
 					files=files+" or id='"+rs.getString(0)+"'";
 			}
 		}
+		rs.close();
+		inboxDB.close();
 		
 		if(!files.equals("")){
 			callserver(files);
@@ -159,6 +163,9 @@ public class InboxOutbox extends Fragment implements IPHPResponse{
 	@Override
 	public void processJsonResponseFinish(String str) {
 		
+		// "IOError" reads the inbox and asks again at most three times; after that it counts as no reply.
+		if("IOError".equals(str) && ++ioRetries>3)
+			str=null;
 		if(str!=null){
 			if(str.equals("IOError"))
 				getConversation();
@@ -171,6 +178,7 @@ public class InboxOutbox extends Fragment implements IPHPResponse{
 					idArray=jObject.getJSONArray("id");
 					addList();
 				} catch (JSONException e) {
+					Toast.makeText(activity, "Network Error! please contact us", Toast.LENGTH_LONG).show();
 				}
 				
 				NotificationPermission.INSTANCE.checkPermission("Get notified!","To Stay connected with your devices Allow Notifications",activity);
@@ -247,6 +255,7 @@ public class InboxOutbox extends Fragment implements IPHPResponse{
 		dTime.clear();
 		color.clear();
 		id.clear();
+		ioRetries=0;
 		getConversation();
 		Bundle bundle = null;
 		mFirebaseAnalytics.setCurrentScreen(activity, "InboxOutbox", bundle );

@@ -82,6 +82,7 @@ public class SwitchDeviceFragment extends Fragment {
 			deviceGCM.add(c.getString(1));
 		}
 		c.close();
+		phoneDB.close();
 
 		list.setAdapter(new DevicesList(activity, devicePhone, deviceGCM));
 		// With no devices the list is hidden, as DevicesList does after the last delete.

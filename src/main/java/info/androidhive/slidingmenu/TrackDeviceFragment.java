@@ -109,6 +109,7 @@ public class TrackDeviceFragment extends Fragment implements IPHPResponse, OnMap
     }
     @Override
     public void onDestroy() {
+        mMapView.onDestroy();
         super.onDestroy();
 
     }
@@ -355,8 +356,9 @@ public class TrackDeviceFragment extends Fragment implements IPHPResponse, OnMap
                                     networkStatus.setText("Online");
                                 }
 
-                                // Each successful response adds another orange marker. Earlier
-                                // markers stay until onMapReady clears the map.
+                                // Each successful response replaces the earlier marker with an
+                                // orange one at the latest position.
+                                googleMap.clear();
                                 MarkerOptions marker = new MarkerOptions().position(
                                         new LatLng(deviceLatitude, deviceLongitude)).title("Device:" + phone).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_ORANGE));
 
@@ -403,6 +405,7 @@ public class TrackDeviceFragment extends Fragment implements IPHPResponse, OnMap
     }
     @Override
     public void onPause() {
+        mMapView.onPause();
         super.onPause();
         myDeviceLatitude=0;
 

@@ -13,6 +13,10 @@ import android.widget.EditText;
 
 import com.lostphone.tracker.R;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import main.Url;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -56,6 +60,20 @@ public class AddPhoneTest extends DeviceScreenTest {
         add("7101001", "4321");
         toast("Insert Error! Device already Exist");
         assertEquals("7101001,4321,tok-7101001;", table("\\database\\MLT1.db", "SELECT number, pin, gcmID FROM Phone"));
+    }
+
+    @Test
+    public void lookupThatKeepsFailingIsSentFourTimesThenShownAsNetworkError() {
+        AtomicInteger requests = new AtomicInteger();
+        String url = Url.getDeviceUrl2;
+        Url.getDeviceUrl2 = replying("{\"success\":\"IOError\"}", requests) + "/get_devicenew.php";
+        try {
+            add("7101003", "1111");
+            toast("Network Error! Please try again");
+            assertEquals(4, requests.get());
+        } finally {
+            Url.getDeviceUrl2 = url;
+        }
     }
 
     @Test

@@ -72,6 +72,13 @@ public class HomeFragmentTest extends AppTest {
     }
 
     @Test
+    public void interruptedPermissionRequestChangesNothing() {
+        HomeFragment fragment = open();
+        fragment.onRequestPermissionsResult(1, new String[0], new int[0]);
+        assertEquals(0, shareRowHeight(fragment));
+    }
+
+    @Test
     public void withoutPermissionTheShareRowIsCollapsedUntilGranted() {
         HomeFragment fragment = open();
         assertEquals(0, shareRowHeight(fragment));

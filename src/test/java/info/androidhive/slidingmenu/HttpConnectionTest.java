@@ -1,6 +1,7 @@
 package info.androidhive.slidingmenu;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 
 import com.lostphone.tracker.AppTest;
 
@@ -13,12 +14,12 @@ import java.net.ServerSocket;
 public class HttpConnectionTest extends AppTest {
 
     @Test
-    public void readsPageBodyOrNothingWhenItCannotConnect() throws IOException {
+    public void readsPageBodyOrThrowsWhenItCannotConnect() throws IOException {
         assertEquals("{\"success\":\"0\"}", new HttpConnection().readUrl(backend.url() + "/track_device.php"));
         int port;
         try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             port = closed.getLocalPort();
         }
-        assertEquals("", new HttpConnection().readUrl("http://127.0.0.1:" + port + "/page"));
+        assertThrows(IOException.class, () -> new HttpConnection().readUrl("http://127.0.0.1:" + port + "/page"));
     }
 }

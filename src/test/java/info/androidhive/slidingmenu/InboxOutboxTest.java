@@ -10,6 +10,10 @@ import com.draverix.Conversation;
 import com.galdeno.AddInbox;
 import com.lostphone.tracker.R;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
+import main.Url;
+
 import org.junit.Test;
 
 public class InboxOutboxTest extends DeviceScreenTest {
@@ -42,6 +46,23 @@ public class InboxOutboxTest extends DeviceScreenTest {
         row(list, 1).findViewById(R.id.btnViewProfile).performClick();
         assertTrue(frame() instanceof TrackDeviceFragment);
         assertEquals("7104002", TrackDeviceFragment.phone);
+    }
+
+    @Test
+    public void inboxThatKeepsFailingIsAskedFourTimesThenShownAsNetworkError() {
+        AddInbox inbox = new AddInbox(app());
+        inbox.addUser("0", "1");
+        inbox.addUser("7", "1");
+        AtomicInteger requests = new AtomicInteger();
+        String url = Url.get_inbox;
+        Url.get_inbox = replying("IOError", requests) + "/get_inbox.php";
+        try {
+            open();
+            toast("Network Error! please contact us");
+            assertEquals(4, requests.get());
+        } finally {
+            Url.get_inbox = url;
+        }
     }
 
     @Test

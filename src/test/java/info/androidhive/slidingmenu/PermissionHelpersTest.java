@@ -96,13 +96,16 @@ public class PermissionHelpersTest extends AppTest {
     }
 
     @Test
-    public void backgroundFragmentAsksForFineAndBackground() {
+    public void backgroundFragmentAsksForFineThenBackgroundAlone() {
         Host host = host();
         assertFalse(BackgroundPermissionFragment.INSTANCE.checkPermission("Both", "why", host));
         press("Both", R.id.btnyes);
         assertEquals(11, asked(host));
-        assertArrayEquals(new String[] {ACCESS_FINE_LOCATION, ACCESS_BACKGROUND_LOCATION}, host.permissions);
+        assertArrayEquals(new String[] {ACCESS_FINE_LOCATION}, host.permissions);
+        shadowOf(app()).grantPermissions(ACCESS_FINE_LOCATION);
         BackgroundPermissionFragment.INSTANCE.requestPermission("Both", "why", host);
+        assertArrayEquals(new String[] {ACCESS_BACKGROUND_LOCATION},
+                shadowOf(host.requireActivity()).getLastRequestedPermission().requestedPermissions);
         assertEquals(22, asked(host));
     }
 
