@@ -39,6 +39,7 @@ public class Reporting extends Activity {
             while ((line = reader.readLine()) != null) {
                 trace += line + "\n";
             }
+            reader.close();
         } catch (IOException e) {
         }
 

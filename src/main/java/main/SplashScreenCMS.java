@@ -34,9 +34,11 @@ public class SplashScreenCMS extends Activity {
     private Thread mSplashThread;
     private FirebaseAnalytics mFirebaseAnalytics;
     /**
-     * Guards the consent callback path so it starts the next screen at most once.
+     * Guards the consent callback and the timer, so together they start the next screen at most once.
      */
     boolean isMainStart = false;
+    /** Set once consent gathering has called back, so the timer knows it may move on. */
+    boolean isConsentDone = false;
     @Override
     public void onResume() {
         super.onResume();
@@ -69,6 +71,7 @@ public class SplashScreenCMS extends Activity {
             createTimer(5000);
             //run splash screen in background for 5 seconds
         GoogleMobileAdsConsentManager.Companion.getInstance(SplashScreenCMS.this).gatherConsent(SplashScreenCMS.this, error -> {
+            isConsentDone = true;
 
             if (error != null) {
                 // Consent not obtained in current session.
@@ -151,9 +154,11 @@ public class SplashScreenCMS extends Activity {
                         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(SplashScreenCMS.this.getApplicationContext());
                         String Phone = prefs.getString("Phone", "");
 
-                        // Without ad consent the timer does not move on; only the consent callback
-                        // can then start the next screen.
-                        if (GoogleMobileAdsConsentManager.Companion.getInstance(SplashScreenCMS.this).getCanRequestAds()) {
+                        // Once consent is done, or ads are already allowed, the timer moves on, unless
+                        // the consent callback already did; while consent is pending, the callback
+                        // starts the next screen instead.
+                        if ((isConsentDone || GoogleMobileAdsConsentManager.Companion.getInstance(SplashScreenCMS.this).getCanRequestAds()) && !isMainStart) {
+                            isMainStart = true;
                             startMainActivity();
                         }
                     }

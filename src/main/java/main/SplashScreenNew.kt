@@ -80,7 +80,7 @@ class SplashScreenNew : Activity() {
     }
 
     fun startMainActivity() {
-        nextDone = false
+        nextDone = true
         startActivity(Intent(applicationContext, Tutorial::class.java))
 
     }

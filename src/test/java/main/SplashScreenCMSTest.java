@@ -37,6 +37,17 @@ public class SplashScreenCMSTest extends AppTest {
     }
 
     @Test
+    public void consentWithoutAdsStillMovesOnOnceTheTimerEnds() {
+        SplashScreenCMS splash = Robolectric.buildActivity(SplashScreenCMS.class).setup().get();
+        // Consent has been gathered, but it allows no ads.
+        app().getSharedPreferences("consent_stand_in", Context.MODE_PRIVATE).edit().clear().commit();
+        advance(6000);
+        assertEquals(SignUp.class.getName(), next(splash).getComponent().getClassName());
+        advance(6000);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
+
+    @Test
     public void offlineShowsNetworkError() {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(null);

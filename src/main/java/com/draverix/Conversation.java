@@ -197,10 +197,9 @@ public class Conversation extends Activity {
 					list.setAdapter(adapter);
 					list.setSelection(msg.size());
 
-					// The text is saved as "no" so it reloads on the right side. This must run
-					// before the input box is cleared.
+					// The text is saved as "no" so it reloads on the right side. This and the
+					// analytics below must run before the input box is cleared.
 					addCon.addConversation(edtMsg.getText().toString(),curPic , "no", id);
-					edtMsg.setText("");
 
 					try {
 						if (!userName.equals("Online Support")){
@@ -212,6 +211,7 @@ public class Conversation extends Activity {
 					}catch(NullPointerException e){
 
 					}
+					edtMsg.setText("");
 				}
 			}
 		});
@@ -325,12 +325,20 @@ public class Conversation extends Activity {
 					list.setSelection(cursor.getCount());
 				}
 			}
+			cursor.close();
 		}
+		conversationDB.close();
 	}
 	
 	@Override
 	protected void onResume() {
 		super.onResume();
 		mFirebaseAnalytics.setCurrentScreen(this, "Conversation", null);
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mHandleMessageReceiver);
+		super.onDestroy();
 	}
 }

@@ -51,6 +51,7 @@ public class AddInbox {
                 cursur.moveToNext();
             }
         }
+        cursur.close();
 
         ContentValues contentValues1 = new ContentValues();
         contentValues1.put("userName", msgFrom);
@@ -65,9 +66,8 @@ public class AddInbox {
             }
         } else {
             try {
-                // SQLite LIKE compares ASCII letters without regard to case and treats % and _ in
-                // msgFrom as wildcards. It can therefore match rows the exact scan above did not.
-                inboxDB.update("My_Inbox", contentValues1, "userName LIKE ?", new String[]{String.valueOf(msgFrom)});
+                // Updates only the row the exact scan above found.
+                inboxDB.update("My_Inbox", contentValues1, "userName = ?", new String[]{String.valueOf(msgFrom)});
             } catch (SQLException e) {
                 e.toString();
             }

@@ -40,12 +40,14 @@ public class AddLikes {
                 // If the name is already present, the method closes the database and returns
                 // without inserting.
                 if (msgFrom.equals(name)) {
+                    cursur.close();
                     inboxDB.close();
                     return;
                 }
                 cursur.moveToNext();
             }
         }
+        cursur.close();
 
         ContentValues contentValues1 = new ContentValues();
         contentValues1.put("userName", msgFrom);

@@ -97,6 +97,8 @@ public class PHPUpdateToken {
                 HttpEntity httpEntity = httpResponse.getEntity();
                 InputStream is = httpEntity.getContent();
                 String answer = inputStreamToString(is).toString();
+                is.close();
+                httpClient.getConnectionManager().shutdown();
                 return answer;
             } catch (IOException e) {
                 // A null result means the request failed, and onPostExecute then leaves the

@@ -1,11 +1,13 @@
 package com.draverix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.lostphone.tracker.AppTest;
@@ -14,6 +16,7 @@ import com.lostphone.tracker.R;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -22,6 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 public class ConversationTest extends AppTest {
+    private ActivityController<Conversation> controller;
 
     /** Makes sure the account exists at the backend and returns its id. */
     private static String account(String phone) {
@@ -42,7 +46,8 @@ public class ConversationTest extends AppTest {
         Conversation.id = account(contact);
         Conversation.status = "online";
         Conversation.imgUrl = "no";
-        Conversation chat = Robolectric.buildActivity(Conversation.class).setup().get();
+        controller = Robolectric.buildActivity(Conversation.class).setup();
+        Conversation chat = controller.get();
         shadowOf(Looper.getMainLooper()).idle();
         return chat;
     }
@@ -100,5 +105,14 @@ public class ConversationTest extends AppTest {
 
         chat.finish();
         assertEquals("hi back\n", shown(open("1303")));
+    }
+
+    @Test
+    public void closedChatTakesNoMorePushes() {
+        ListView list = open("1305").findViewById(R.id.listView2);
+        controller.pause().stop().destroy();
+        Robolectric.buildService(MessagingService.class).create().get().onMessageReceived(relayed("1305", "too late"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(list.getAdapter());
     }
 }

@@ -278,7 +278,10 @@ public class SignUp extends Activity implements IPHPResponse {
 
 
                 } catch (JSONException e) {
-                    // fields missing from the response stay empty
+                    // fields missing from the response stay empty; a reply without success is an error
+                    if (success.equals("")) {
+                        Toast.makeText(this, "Network Error! Please try again", Toast.LENGTH_LONG).show();
+                    }
                 }
 
                 if (success.equals("1")) {
