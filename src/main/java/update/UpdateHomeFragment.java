@@ -120,10 +120,10 @@ public class UpdateHomeFragment extends Fragment {
             @Override
             public void onClick(View v) {
 
-                InboxOutbox mSwDevice = new InboxOutbox();
+                InboxOutbox inbox = new InboxOutbox();
 
                 activity.getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.frame_container, mSwDevice, "home")
+                        .replace(R.id.frame_container, inbox, "home")
                         .addToBackStack("home")
                         .commit();
             }
@@ -188,10 +188,10 @@ public class UpdateHomeFragment extends Fragment {
                 // This static flag is set before the fragment is created so that the same
                 // InboxOutbox opens in its contact mode.
                 InboxOutbox.contact = 1;
-                InboxOutbox mSwDevice = new InboxOutbox();
+                InboxOutbox inbox = new InboxOutbox();
 
                 activity.getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.frame_container, mSwDevice, "home")
+                        .replace(R.id.frame_container, inbox, "home")
                         .addToBackStack("home")
                         .commit();
             }
@@ -447,17 +447,17 @@ public class UpdateHomeFragment extends Fragment {
     }
 
     /**
-     * s1 is the status label, s2 the button text and s3 the share flag. Only "no" is treated as
+     * txt is the status label, btntxt the button text and val the share flag. Only "no" is treated as
      * off; any other value collapses the share layout and is stored and posted as given.
      */
-    void changeLocStatus(String s1, String s2, String s3) {
+    void changeLocStatus(String txt, String btntxt, String val) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString("shareLoc", s3);
+        editor.putString("shareLoc", val);
         editor.commit();
-        locStatus.setText(s1);
-        turnLoc.setText(s2);
-        if (s3.equals("no")) {
+        locStatus.setText(txt);
+        turnLoc.setText(btntxt);
+        if (val.equals("no")) {
             turnLoc.setBackgroundResource(R.drawable.lnstyle3);
         } else {
             // The share layout is hidden while sharing is active, because the turn-on prompt is no
@@ -469,7 +469,7 @@ public class UpdateHomeFragment extends Fragment {
         HashMap<String, String> postdata = new HashMap<>();
 
         postdata.put("phone", sharedPreferences.getString("Phone", ""));
-        postdata.put("share", s3);
+        postdata.put("share", val);
         PHPDataPost_nodialog mPost = new PHPDataPost_nodialog();
         mPost.phpCall(postdata, Url.shareUrl);
     }

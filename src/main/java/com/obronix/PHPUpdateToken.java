@@ -74,8 +74,7 @@ public class PHPUpdateToken {
 
             String paramPhone = params[0];
             String paramToken = params[1];
-            // This is the third argument of returnPHPJson, which is the request URL.
-            String token = params[2];
+            String url = params[2];
 
             List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
             nameValuePairs.add(new BasicNameValuePair("phone", paramPhone));
@@ -91,7 +90,7 @@ public class PHPUpdateToken {
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 6000);
                 HttpConnectionParams.setSoTimeout(httpParameters, 6000);
 
-                HttpPost httpPost = new HttpPost(token);
+                HttpPost httpPost = new HttpPost(url);
                 httpPost.setEntity(new UrlEncodedFormEntity(nameValuePairs));
                 HttpResponse httpResponse = httpClient.execute(httpPost);
                 HttpEntity httpEntity = httpResponse.getEntity();

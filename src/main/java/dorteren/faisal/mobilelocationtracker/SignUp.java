@@ -117,7 +117,7 @@ public class SignUp extends Activity implements IPHPResponse {
         HashMap<String, String> data = new HashMap();
         data.put("phone", phone.getText().toString());
         data.put("pin", pin.getText().toString());
-        data.put("email", getPlayStoreEmail());
+        data.put("email", getVersionName());
         data.put("lat", "0.0");
         data.put("lon", "0.0");
         data.put("gcmID", PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString("gcmID", ""));
@@ -136,7 +136,7 @@ public class SignUp extends Activity implements IPHPResponse {
     }
 
     // Returns the app's version name, or "14" if it cannot be read
-    String getPlayStoreEmail() {
+    String getVersionName() {
         String email = "";
         try {
             PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
@@ -285,14 +285,14 @@ public class SignUp extends Activity implements IPHPResponse {
                 }
 
                 if (success.equals("1")) {
-                    mFirebaseAnalytics.setUserProperty("SignUp", ""+getPlayStoreEmail());
+                    mFirebaseAnalytics.setUserProperty("SignUp", ""+getVersionName());
 
                     prefs = PreferenceManager.getDefaultSharedPreferences(this);
                     SharedPreferences.Editor editor = prefs.edit();
                     editor.putString("Phone", phone.getText().toString() + "");
                     editor.putString("Pin", pin.getText().toString() + "");
 
-                    editor.putString("Email", getPlayStoreEmail() + "");
+                    editor.putString("Email", getVersionName() + "");
                     editor.putString("adStyle", adStyle + "");
                     editor.putString("isAppShow", app_show + "");
                     editor.putString("appDetail", app_detail + "");
@@ -319,7 +319,7 @@ public class SignUp extends Activity implements IPHPResponse {
             }
         } else {
             Toast.makeText(this, "Network Error! Please try again", Toast.LENGTH_LONG).show();
-            mFirebaseAnalytics.setUserProperty("SignUp:Network Error", ""+getPlayStoreEmail());
+            mFirebaseAnalytics.setUserProperty("SignUp:Network Error", ""+getVersionName());
         }
     }
 }

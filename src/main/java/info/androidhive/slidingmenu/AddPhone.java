@@ -269,10 +269,10 @@ public class AddPhone extends Fragment implements IPHPResponse {
     @Override
     public void processJsonResponseFinish(String output) {
 
-        // success stays null when there is no reply or no parsable "success". girrID stays "0"
+        // success stays null when there is no reply or no parsable "success". gcmID stays "0"
         // unless a non-empty gcmID arrives.
         String success = null;
-        String girrID = "0";
+        String gcmID = "0";
 
         if (output != null) {
             try {
@@ -293,10 +293,10 @@ public class AddPhone extends Fragment implements IPHPResponse {
                         } catch (NullPointerException ne) {
                         }
                         // If "gcmID" is missing, the method skips the notification. success is
-                        // still "1", so savePhone runs with girrID "0".
+                        // still "1", so savePhone runs with gcmID "0".
                         String gcm = json.get("gcmID").toString();
                         if (!gcm.equals("")) {
-                            girrID = gcm;
+                            gcmID = gcm;
                             notification(phone.getText().toString(), json.get("gcmID").toString(), json.get("id").toString());
                         }
                     }
@@ -323,8 +323,8 @@ public class AddPhone extends Fragment implements IPHPResponse {
                 Toast.makeText(getActivity().getApplicationContext(), "Error! Wrong pin number, contact with device owner and get his tracking pin", Toast.LENGTH_LONG).show();
                 Toast.makeText(getActivity().getApplicationContext(), "Error! Wrong pin number, contact with device owner and get his tracking pin", Toast.LENGTH_LONG).show();
             } else if (success.equals("1")) {
-                // girrID is the reply's gcmID, or "0" if it was absent or empty.
-                savePhone(phone.getText().toString(), pin.getText().toString(), girrID);
+                // gcmID is the reply's gcmID, or "0" if it was absent or empty.
+                savePhone(phone.getText().toString(), pin.getText().toString(), gcmID);
             } else {
                 mFirebaseAnalytics.setUserProperty("AddDevice", "Unknown Erro: phone: " + phone.getText());
                 Toast.makeText(getActivity().getApplicationContext(), "Error! Please contact developer at, support@app.example", Toast.LENGTH_LONG).show();
@@ -399,8 +399,8 @@ public class AddPhone extends Fragment implements IPHPResponse {
      * Returns true only when "Rating" is exactly "yes".
      */
     boolean isRateDone() {
-        String fullVersion = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("Rating", "");
-        if (fullVersion.equals("yes")) {
+        String rating = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("Rating", "");
+        if (rating.equals("yes")) {
             return true;
         }
         return false;

@@ -124,16 +124,16 @@ public class DevicesList extends ArrayAdapter<String> {
      * Sends a "SOUND" push to the given token, identifying this device with stored values; missing
      * prefs fall back to "00", "null", "no" and "".
      */
-    void requestSound(String reqPhone) {
+    void requestSound(String gcmID) {
         SharedPreferences sharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(context);
-        String sentPhone = sharedPreferences.getString("gcmID", "");
-        String mefirstname = sharedPreferences.getString("Phone", "00");
-        String mefirstnam = sharedPreferences.getString("name", "null");
-        String medx = sharedPreferences.getString("PicUrl", "no");
+        String myID = sharedPreferences.getString("gcmID", "");
+        String phone = sharedPreferences.getString("Phone", "00");
+        String curName = sharedPreferences.getString("name", "null");
+        String curPic = sharedPreferences.getString("PicUrl", "no");
 
-        SendPush obj = new SendPush(context);
-        obj.sendPush(reqPhone, "SOUND", mefirstname, "SOUND", medx, mefirstnam, sentPhone);
+        SendPush push = new SendPush(context);
+        push.sendPush(gcmID, "SOUND", phone, "SOUND", curPic, curName, myID);
     }
 
     /**

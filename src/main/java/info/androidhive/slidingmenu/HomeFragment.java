@@ -459,11 +459,11 @@ private static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111
          createLocationRequest(); }
     //____________________________________________
 
-    void callserverloc(String mphone, String name1, String reg1){
+    void callserverloc(String phone, String lat, String lon){
         HashMap<String, String> data = new HashMap<>();
-        data.put("phone", mphone);
-        data.put("latitude", name1);
-        data.put("longitude", reg1);
+        data.put("phone", phone);
+        data.put("latitude", lat);
+        data.put("longitude", lon);
         new PHPDataPost_nodialog().phpCall(data, Url.updateLocUrl);
     }
 

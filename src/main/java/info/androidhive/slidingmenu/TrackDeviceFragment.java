@@ -250,8 +250,8 @@ public class TrackDeviceFragment extends Fragment implements IPHPResponse, OnMap
         // post the tracked device's phone to the server
         HashMap<String, String> dataToSend = new HashMap<String, String>();
         dataToSend.put("phone", phone);
-        PHPDataPost2 vu=new PHPDataPost2();
-        vu.phpCall(dataToSend, Url.trackDeviceUrl,this);
+        PHPDataPost2 mPost=new PHPDataPost2();
+        mPost.phpCall(dataToSend, Url.trackDeviceUrl,this);
     }
 
     void main(){}
