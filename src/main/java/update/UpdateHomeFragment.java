@@ -16,6 +16,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.preference.PreferenceManager;
 import android.provider.Settings;
+import android.view.Gravity;
 import android.view.InflateException;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -42,6 +43,7 @@ import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.common.api.ApiException;
+import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.ResolvableApiException;
 import com.google.android.gms.location.LocationRequest;
 import com.google.android.gms.location.LocationServices;
@@ -410,10 +412,10 @@ public class UpdateHomeFragment extends Fragment {
         task.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                // Only status 6 is treated as resolvable. Its status is wrapped so the resolution
+                // Only RESOLUTION_REQUIRED is treated as resolvable. Its status is wrapped so the resolution
                 // intent can be launched, and the result comes back to onActivityResult as request
                 // code 400.
-                if (((ApiException) e).getStatusCode() == 6) {
+                if (((ApiException) e).getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED) {
                     try {
                         ResolvableApiException resolvableApiException = new ResolvableApiException(((ApiException) e).getStatus());
                         startIntentSenderForResult(resolvableApiException.getResolution().getIntentSender(), 400, null, 0, 0, 0, null);
@@ -487,9 +489,8 @@ public class UpdateHomeFragment extends Fragment {
         if (grantResults.length > 0) {
             if (requestCode == 1) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    // -1 and -2 are MATCH_PARENT and WRAP_CONTENT, so this restores the share
-                    // layout after it was collapsed to 0 by 0.
-                    root.findViewById(R.id.shareLayout).setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+                    // This restores the share layout after it was collapsed to 0 by 0.
+                    root.findViewById(R.id.shareLayout).setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
                 } else {
                     // A denial here unchecks sharing and immediately asks again, so the prompt
                     // repeats until the user grants.
@@ -498,16 +499,14 @@ public class UpdateHomeFragment extends Fragment {
                 }
             } else if (requestCode == 2) {
                 if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    root.findViewById(R.id.shareLayout).setLayoutParams(new ConstraintLayout.LayoutParams(-1, -2));
+                    root.findViewById(R.id.shareLayout).setLayoutParams(new ConstraintLayout.LayoutParams(ConstraintLayout.LayoutParams.MATCH_PARENT, ConstraintLayout.LayoutParams.WRAP_CONTENT));
                 } else {
                     changeChecked(false);
                     Toast toast = Toast.makeText(getActivity(), "Unable to get current location\nLocation permission is denied", Toast.LENGTH_LONG);
-                    // 1 | 16 combines horizontal and vertical centering, so the toast appears in
-                    // the middle of the screen.
-                    toast.setGravity(1 | 16, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                     toast = Toast.makeText(getActivity(), "Current Location is turned off", Toast.LENGTH_LONG);
-                    toast.setGravity(1 | 16, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
                 }
             }
@@ -532,7 +531,7 @@ public class UpdateHomeFragment extends Fragment {
                     changeLocStatus("is Active", "Turn off", "yes");
                 } else {
                     Toast toast = Toast.makeText(getActivity(), "Share Location is Deactivated\nBackground Location permission is denied", Toast.LENGTH_LONG);
-                    toast.setGravity(1 | 16, 0, 0);
+                    toast.setGravity(Gravity.CENTER, 0, 0);
                     toast.show();
 
                     changeLocStatus("is Turned off", "Turn ON", "no");

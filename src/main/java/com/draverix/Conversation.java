@@ -217,7 +217,7 @@ public class Conversation extends Activity {
 		});
 
 		// ///////////////////////////////////FOR CHAT START/////////////////////
-		if (Build.VERSION.SDK_INT >= 26) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
 			registerReceiver(mHandleMessageReceiver, new IntentFilter("com.pushnotifications.DISPLAY_MESSAGE"), Context.RECEIVER_NOT_EXPORTED);
 		}else{
 			registerReceiver(mHandleMessageReceiver, new IntentFilter("com.pushnotifications.DISPLAY_MESSAGE"));	

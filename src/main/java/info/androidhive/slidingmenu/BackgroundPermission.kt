@@ -41,9 +41,9 @@ object BackgroundPermission {
     fun requestPermission(title: String, msg: String, context: Fragment) {
         val permission: String
         permission = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            "android.permission.ACCESS_FINE_LOCATION"
+            Manifest.permission.ACCESS_FINE_LOCATION
         } else {
-            "android.permission.ACCESS_BACKGROUND_LOCATION"
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION
         }
         if (context.shouldShowRequestPermissionRationale(permission)) {
             dialog(title, msg, context)
@@ -58,9 +58,9 @@ object BackgroundPermission {
     fun dialog(title: String, msg: String, context: Fragment) {
         val permission: String
         permission = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            "android.permission.ACCESS_FINE_LOCATION"
+            Manifest.permission.ACCESS_FINE_LOCATION
         } else {
-            "android.permission.ACCESS_BACKGROUND_LOCATION"
+            Manifest.permission.ACCESS_BACKGROUND_LOCATION
         }
         // requireActivity throws if the fragment is not attached.
         val view = LayoutInflater.from(context.requireActivity()).inflate(R.layout.permission_dialog, null)

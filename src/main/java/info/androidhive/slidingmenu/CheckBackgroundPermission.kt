@@ -2,6 +2,7 @@ package info.androidhive.slidingmenu
 
 import android.app.Activity
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Bundle
 import android.preference.PreferenceManager
 import android.view.Gravity
@@ -52,9 +53,8 @@ class CheckBackgroundPermission : Activity() {
         // An interrupted request delivers no results, and nothing is done for it.
         if (grantResults.isEmpty()) return
         if (requestCode == 11) {
-            // 0 is PackageManager.PERMISSION_GRANTED. Only the first permission of the request is
-            // checked.
-            if (grantResults[0] == 0) {
+            // Only the first permission of the request is checked.
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 changeLocStatus("yes")
                 startActivity(Intent(this, MainActivityTest::class.java))
                 finish()
@@ -64,7 +64,7 @@ class CheckBackgroundPermission : Activity() {
                 BackgroundPermission.requestPermission("Background Location Permission", "If you want to share location with your connected devices while app in background, then you must select \n'Allow all the time'", this)
             }
         } else if (requestCode == 22) {
-            if (grantResults[0] == 0) {
+            if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 changeLocStatus("yes")
                 startActivity(Intent(this, MainActivityTest::class.java))
                 finish()

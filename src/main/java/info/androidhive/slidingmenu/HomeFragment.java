@@ -207,7 +207,7 @@ private static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111
         locStatus = root.findViewById(R.id.textView10);
         // Without fine location on API 23+, the share row is collapsed to 0x0; the
         // permission-granted branches of onRequestPermissionsResult restore it.
-        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT>=23)
+        if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_FINE_LOCATION)!= PackageManager.PERMISSION_GRANTED && Build.VERSION.SDK_INT>=Build.VERSION_CODES.M)
         { root. findViewById(R.id.shareLayout).setLayoutParams(new LinearLayout.LayoutParams(0,0));}
         else if(!sharedPreferences.getString("shareLoc","no").equals("yes"))
         {
@@ -215,7 +215,7 @@ private static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111
             turnLoc.setBackgroundResource(R.drawable.lnstyle3);
         }
         else if (!(ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_BACKGROUND_LOCATION) ==
-                PackageManager.PERMISSION_DENIED)|| Build.VERSION.SDK_INT<=28)
+                PackageManager.PERMISSION_DENIED)|| Build.VERSION.SDK_INT<=Build.VERSION_CODES.P)
         {
             locStatus.setText("is Active"); turnLoc.setText("Turn Off");
             turnLoc.setBackgroundResource(R.drawable.lnstyle2);

@@ -111,7 +111,7 @@ public class InboxOutbox extends Fragment implements IPHPResponse{
 		dTime.clear();
 		color.clear();
 		try{
-			inboxDB=activity.openOrCreateDatabase("\\database\\InboxDB.db",0x10000000, null);
+			inboxDB=activity.openOrCreateDatabase("\\database\\InboxDB.db",SQLiteDatabase.CREATE_IF_NECESSARY, null);
 			inboxDB.execSQL("Create Table My_Inbox(userName text,dTime text,color text)");
 		}catch(Exception e){}
 		
