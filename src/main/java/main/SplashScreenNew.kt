@@ -56,9 +56,9 @@ class SplashScreenNew : Activity() {
             createTimer(5000)
             googleMobileAdsConsentManager =
                 GoogleMobileAdsConsentManager.getInstance(applicationContext)
-            googleMobileAdsConsentManager!!.gatherConsent(this) { error ->
+            googleMobileAdsConsentManager.gatherConsent(this) { error ->
                 gatherConsentFinished.set(true)
-                if (googleMobileAdsConsentManager!!.canRequestAds) {
+                if (googleMobileAdsConsentManager.canRequestAds) {
                     initializeMobileAdsSdk()
                 }
                 // If consent finished after the countdown ended, this callback navigates;
@@ -73,7 +73,7 @@ class SplashScreenNew : Activity() {
             }
             // Checked here as well, so the SDK starts without waiting for the callback when
             // requests are already allowed.
-            if (googleMobileAdsConsentManager!!.canRequestAds) {
+            if (googleMobileAdsConsentManager.canRequestAds) {
                 initializeMobileAdsSdk()
             }
         }

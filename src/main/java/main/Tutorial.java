@@ -60,7 +60,7 @@ public class Tutorial extends Activity {
 
 
 
-        skip = (TextView) findViewById(R.id.textView6);
+        skip = findViewById(R.id.textView6);
         skip.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -76,11 +76,11 @@ public class Tutorial extends Activity {
             }
         });
 
-        bottom = (ImageView) findViewById(R.id.imageView4);
+        bottom = findViewById(R.id.imageView4);
 
         // next screen
 
-        next = (ImageView) findViewById(R.id.imgNext);
+        next = findViewById(R.id.imgNext);
         next.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
 
@@ -114,7 +114,7 @@ public class Tutorial extends Activity {
 
 
         // Set up the ViewPager with the sections adapter.
-        mViewPager = (ViewPager) findViewById(R.id.pager);
+        mViewPager = findViewById(R.id.pager);
         mViewPager.setAdapter(mSectionsPagerAdapter);
 
         mViewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -210,7 +210,7 @@ public class UpdateHomeFragment extends Fragment {
         });
 
 
-        checkBox = (CheckBox) root.findViewById(R.id.checkBox);
+        checkBox = root.findViewById(R.id.checkBox);
         createLocationRequest();
 
         checkBackLoc(root);

@@ -119,26 +119,26 @@ public class Conversation extends Activity {
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 		addCon = new SQLConversation(this);
 
-		topImg = (ImageView) findViewById(R.id.imgLeft);
+		topImg = findViewById(R.id.imgLeft);
 		loadImg(topImg, imgUrl);
 
-		back = (ImageView) findViewById(R.id.imgBack);
+		back = findViewById(R.id.imgBack);
 		back.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				finish();
 			}
 		});
 
-		txtName = (TextView) findViewById(R.id.t);
+		txtName = findViewById(R.id.t);
 		txtName.setText(userName);
-		txtStatus = (TextView) findViewById(R.id.txtStatus);
+		txtStatus = findViewById(R.id.txtStatus);
 		txtStatus.setText(status);
 
-		list = (ListView) findViewById(R.id.listView2);
-		edtMsg = (EditText) findViewById(R.id.edtMsg);
+		list = findViewById(R.id.listView2);
+		edtMsg = findViewById(R.id.edtMsg);
 
 		if(txtName.getText().equals("Online Support")){
-			btnrate = (Button) findViewById(R.id.rate);
+			btnrate = findViewById(R.id.rate);
 			btnrate.setVisibility(View.VISIBLE);
 			btnrate.setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
@@ -163,7 +163,7 @@ public class Conversation extends Activity {
 		}
 
 
-		send = (ImageView) findViewById(R.id.btnSend);
+		send = findViewById(R.id.btnSend);
 		send.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Empty input sends nothing.

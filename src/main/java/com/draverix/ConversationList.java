@@ -42,21 +42,21 @@ public class ConversationList extends ArrayAdapter<String> {
 		// another row.
 		View rowView = inflater.inflate(R.layout.conversation_list, null, true);
 
-		TextView txtName = (TextView) rowView.findViewById(R.id.txtMsg);
+		TextView txtName = rowView.findViewById(R.id.txtMsg);
 		txtName.setText(msg.get(position));
 
-		ImageView imgLeft = (ImageView) rowView.findViewById(R.id.imgLeft);
-		ImageView imgRight = (ImageView) rowView.findViewById(R.id.imgRight);
+		ImageView imgLeft = rowView.findViewById(R.id.imgLeft);
+		ImageView imgRight = rowView.findViewById(R.id.imgRight);
 
 		// "yes" rows hide the right image by giving it zero width. Other rows hide the left image
 		// and use the right-side bubble.
 		if (isLeft.get(position).equals("yes")) {
-			RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) imgRight.getLayoutParams();
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imgRight.getLayoutParams();
 
 			params.width = 0;
 			imgRight.setLayoutParams(params);
 		} else {
-			RelativeLayout.LayoutParams params = (android.widget.RelativeLayout.LayoutParams) imgLeft.getLayoutParams();
+			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) imgLeft.getLayoutParams();
 
 			params.width = 0;
 			imgLeft.setLayoutParams(params);

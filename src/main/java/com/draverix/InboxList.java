@@ -56,9 +56,9 @@ public class InboxList extends ArrayAdapter<String> {
 
 		View rowView = inflater.inflate(R.layout.inbox_list, null, true);
 
-		TextView txtName = (TextView) rowView.findViewById(R.id.dName);
+		TextView txtName = rowView.findViewById(R.id.dName);
 
-		TextView txtDTime = (TextView) rowView.findViewById(R.id.txtDTime);
+		TextView txtDTime = rowView.findViewById(R.id.txtDTime);
 		// dTime may be shorter than userName. A missing time leaves the text unset.
 		try {
 			txtDTime.setText(dTime.get(position));
@@ -66,8 +66,8 @@ public class InboxList extends ArrayAdapter<String> {
 
 		}
 
-		ImageView imgView = (ImageView) rowView.findViewById(R.id.img);
-		ImageView imgStatus = (ImageView) rowView.findViewById(R.id.imgStatus);
+		ImageView imgView = rowView.findViewById(R.id.img);
+		ImageView imgStatus = rowView.findViewById(R.id.imgStatus);
 		// isOnline has no guard, so it must have an entry for every row.
 		if (isOnline.get(position).equals("yes")) {
 			imgStatus.setImageResource(R.drawable.greendot);
@@ -76,8 +76,8 @@ public class InboxList extends ArrayAdapter<String> {
 		}
 
 
-		ImageView imgEdit = (ImageView) rowView.findViewById(R.id.imgEdit);
-		ImageView imgType = (ImageView) rowView.findViewById(R.id.imgType);
+		ImageView imgEdit = rowView.findViewById(R.id.imgEdit);
+		ImageView imgType = rowView.findViewById(R.id.imgType);
 
 		// "0" shows the out icon. Any other value, or a missing entry, shows the in icon.
 		try {
@@ -132,7 +132,7 @@ public class InboxList extends ArrayAdapter<String> {
 		txtName.setText(userName.get(position));
 		imgView.setImageResource(R.drawable.baseline_phone_android_24);
 
-		Button btnViewProfile = (Button) rowView.findViewById(R.id.btnViewProfile);
+		Button btnViewProfile = rowView.findViewById(R.id.btnViewProfile);
 		btnViewProfile.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// The phone is passed through a static field before the fragment is created.
@@ -147,7 +147,7 @@ public class InboxList extends ArrayAdapter<String> {
 		// The support row clears its label and hides the profile button with alpha 0. The button
 		// still takes clicks.
 		if(txtName.getText().toString().equals("Online Support")) {
-			TextView textView9 = (TextView) rowView.findViewById(R.id.textView9);
+			TextView textView9 = rowView.findViewById(R.id.textView9);
 			textView9.setText("");
 			btnViewProfile.setAlpha(0);
 		}

@@ -63,7 +63,7 @@ public class SignUp extends Activity implements IPHPResponse {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_signup2);
 
-        TextView privacy = (TextView) findViewById(R.id.privacy);
+        TextView privacy = findViewById(R.id.privacy);
         privacy.setMovementMethod(LinkMovementMethod.getInstance());
 
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
@@ -74,11 +74,11 @@ public class SignUp extends Activity implements IPHPResponse {
 
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(this);
 
-        phone = (EditText) findViewById(R.id.userName);
-        pin = (EditText) findViewById(R.id.password);
+        phone = findViewById(R.id.userName);
+        pin = findViewById(R.id.password);
 
 
-        signUp = (Button) findViewById(R.id.next);
+        signUp = findViewById(R.id.next);
 
         signUp.setOnClickListener(new View.OnClickListener() {
             @Override

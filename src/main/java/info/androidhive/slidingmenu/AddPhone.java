@@ -105,9 +105,9 @@ public class AddPhone extends Fragment implements IPHPResponse {
 
         myPhone = PreferenceManager.getDefaultSharedPreferences(getActivity()).getString("Phone", "");
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(getActivity());
-        pin = (EditText) rootView.findViewById(R.id.deviceUserName);
-        phone = (EditText) rootView.findViewById(R.id.devicePhone);
-        add = (Button) rootView.findViewById(R.id.add);
+        pin = rootView.findViewById(R.id.deviceUserName);
+        phone = rootView.findViewById(R.id.devicePhone);
+        add = rootView.findViewById(R.id.add);
         add.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -124,7 +124,7 @@ public class AddPhone extends Fragment implements IPHPResponse {
             }
         });
 
-        cancel = (Button) rootView.findViewById(R.id.btnCancel);
+        cancel = rootView.findViewById(R.id.btnCancel);
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -69,17 +69,17 @@ object BackgroundPermission {
         // Only the two buttons can close the dialog.
         builder.setCancelable(false)
         val dialog = builder.create()
-        val txtTitle = view.findViewById<View>(R.id.tvTitle) as TextView
+        val txtTitle = view.findViewById<TextView>(R.id.tvTitle)
         txtTitle.text = title
-        val txtMsg = view.findViewById<View>(R.id.tvMsg) as TextView
+        val txtMsg = view.findViewById<TextView>(R.id.tvMsg)
         txtMsg.text = msg
-        val btnYes = view.findViewById<View>(R.id.btnyes) as TextView
+        val btnYes = view.findViewById<TextView>(R.id.btnyes)
         btnYes.text = "Turn ON"
         btnYes.setOnClickListener { v ->
             context.requestPermissions(arrayOf(permission), 11)
             dialog.cancel()
         }
-        val btnNo = view.findViewById<View>(R.id.btnno) as TextView
+        val btnNo = view.findViewById<TextView>(R.id.btnno)
         btnNo.text = "No Thanks"
         btnNo.setOnClickListener { v -> dialog.cancel() }
         dialog.show()
@@ -111,15 +111,15 @@ object BackgroundPermission {
     fun dialog(title: String, msg: String, context: Activity) {
         val view = LayoutInflater.from(context).inflate(R.layout.permission_dialog, null)
         val dialog = AlertDialog.Builder(context).setView(view).setCancelable(false).create()
-        (view.findViewById<View>(R.id.tvTitle) as TextView).text = title
-        (view.findViewById<View>(R.id.tvMsg) as TextView).text = msg
-        val btnYes = view.findViewById<View>(R.id.btnyes) as TextView
+        view.findViewById<TextView>(R.id.tvTitle).text = title
+        view.findViewById<TextView>(R.id.tvMsg).text = msg
+        val btnYes = view.findViewById<TextView>(R.id.btnyes)
         btnYes.text = "Turn ON"
         btnYes.setOnClickListener {
             context.requestPermissions(arrayOf(permission()), 11)
             dialog.cancel()
         }
-        val btnNo = view.findViewById<View>(R.id.btnno) as TextView
+        val btnNo = view.findViewById<TextView>(R.id.btnno)
         btnNo.text = "No Thanks"
         btnNo.setOnClickListener { dialog.cancel() }
         dialog.show()

@@ -42,17 +42,17 @@ class DeleteAccount : Activity() {
         // The back button cannot dismiss it, so the user must choose Yes or No.
         builder.setCancelable(false)
         val dialog = builder.create()
-        val txtTitle = view.findViewById<View>(R.id.tvTitle) as TextView
+        val txtTitle = view.findViewById<TextView>(R.id.tvTitle)
         txtTitle.text = title
-        val txtMsg = view.findViewById<View>(R.id.tvMsg) as TextView
+        val txtMsg = view.findViewById<TextView>(R.id.tvMsg)
         txtMsg.text = msg
-        val btnYes = view.findViewById<View>(R.id.btnyes) as TextView
+        val btnYes = view.findViewById<TextView>(R.id.btnyes)
         btnYes.text = "Yes"
         btnYes.setOnClickListener {
             delete()
             dialog.cancel()
         }
-        val btnNo = view.findViewById<View>(R.id.btnno) as TextView
+        val btnNo = view.findViewById<TextView>(R.id.btnno)
         btnNo.text = "No"
         btnNo.setOnClickListener {
             // This activity is not finished here, so it stays on the back stack.

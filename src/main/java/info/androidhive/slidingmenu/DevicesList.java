@@ -52,7 +52,7 @@ public class DevicesList extends ArrayAdapter<String> {
         String adType = sh_Pref1.getString("adStyle", "0");
         String mph = sh_Pref1.getString("Phone", "");
         View rowView = inflater.inflate(R.layout.update_devices_list, null, true);
-        TextView txtDevicePhone = (TextView) rowView.findViewById(R.id.tvPhone);
+        TextView txtDevicePhone = rowView.findViewById(R.id.tvPhone);
 
         Button btTrack=rowView.findViewById(R.id.btnTrack);
         btTrack.setOnClickListener(new View.OnClickListener() {

@@ -52,11 +52,11 @@ object ForegroundPermission {
         builder.setCancelable(false)
         val dialog = builder.create()
 
-        val txtTitle = view.findViewById<View>(R.id.tvTitle) as TextView
+        val txtTitle = view.findViewById<TextView>(R.id.tvTitle)
         txtTitle.text = title
-        val txtMsg = view.findViewById<View>(R.id.tvMsg) as TextView
+        val txtMsg = view.findViewById<TextView>(R.id.tvMsg)
         txtMsg.text = msg
-        val btnYes = view.findViewById<View>(R.id.btnyes) as Button
+        val btnYes = view.findViewById<Button>(R.id.btnyes)
         btnYes.text = "Turn ON"
         btnYes.setOnClickListener {
             context.requestPermissions(
@@ -65,7 +65,7 @@ object ForegroundPermission {
             )
             dialog.cancel()
         }
-        val btnNo = view.findViewById<View>(R.id.btnno) as Button
+        val btnNo = view.findViewById<Button>(R.id.btnno)
         btnNo.text = "No Thanks"
         btnNo.setOnClickListener { dialog.cancel() }
         if (!dialog.isShowing) {

@@ -76,10 +76,10 @@ public class InboxOutbox extends Fragment implements IPHPResponse{
     }
 	
 	void backButton(){
-		ImageButton button=(ImageButton) activity.findViewById(R.id.action_bar_back);
-	 	TextView txt=(TextView) activity.findViewById(R.id.titletext);
+		ImageButton button=activity.findViewById(R.id.action_bar_back);
+	 	TextView txt=activity.findViewById(R.id.titletext);
 		txt.setVisibility(View.GONE);
-		txt=(TextView) activity.findViewById(R.id.backtext);
+		txt=activity.findViewById(R.id.backtext);
 		txt.setVisibility(View.VISIBLE);
 		txt.setText("Inbox");
 		button.setVisibility(View.VISIBLE);
@@ -100,7 +100,7 @@ public class InboxOutbox extends Fragment implements IPHPResponse{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		backButton();
 		View  v= inflater.inflate(R.layout.fragment_inbox_outbox, container, false);
-		list=(ListView) v.findViewById(R.id.listView);
+		list=v.findViewById(R.id.listView);
 		mFirebaseAnalytics = FirebaseAnalytics.getInstance(activity);
 		clearInboxStart();
 		return v;

@@ -44,9 +44,9 @@ public class MyPinFragment extends Fragment{
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
 		View  v= inflater.inflate(R.layout.my_pin_fragment, container, false);
-		TextView txtNumber=(TextView) v.findViewById(R.id.txtNumber);
-		TextView txtPin=(TextView) v.findViewById(R.id.txtPassword);
-		TextView txtUpdates=(TextView) v.findViewById(R.id.txtUpdates);
+		TextView txtNumber=v.findViewById(R.id.txtNumber);
+		TextView txtPin=v.findViewById(R.id.txtPassword);
+		TextView txtUpdates=v.findViewById(R.id.txtUpdates);
 		final SharedPreferences settings= PreferenceManager.getDefaultSharedPreferences(activity);
 		txtNumber.setText(settings.getString("Phone", "error"));
 		txtPin.setText(settings.getString("Pin", "error"));
@@ -78,10 +78,10 @@ public class MyPinFragment extends Fragment{
 	}
 	
 	void backButton(){
-		ImageButton button=(ImageButton) getActivity().findViewById(R.id.action_bar_back);
-	 	TextView txt=(TextView) getActivity().findViewById(R.id.titletext);
+		ImageButton button=getActivity().findViewById(R.id.action_bar_back);
+	 	TextView txt=getActivity().findViewById(R.id.titletext);
 		txt.setVisibility(View.GONE);
-		txt=(TextView) getActivity().findViewById(R.id.backtext);
+		txt=getActivity().findViewById(R.id.backtext);
 		txt.setVisibility(View.VISIBLE);
 		txt.setText("Account Details");
 		button.setVisibility(View.VISIBLE);

@@ -50,11 +50,11 @@ object NotificationPermission {
         builder.setCancelable(false)
         val dialog = builder.create()
 
-        val txtTitle = view.findViewById<View>(R.id.tvTitle) as TextView
+        val txtTitle = view.findViewById<TextView>(R.id.tvTitle)
         txtTitle.text = title
-        val txtMsg = view.findViewById<View>(R.id.tvMsg) as TextView
+        val txtMsg = view.findViewById<TextView>(R.id.tvMsg)
         txtMsg.text = msg
-        val btnYes = view.findViewById<View>(R.id.btnyes) as TextView
+        val btnYes = view.findViewById<TextView>(R.id.btnyes)
         btnYes.text = "Allow"
         btnYes.setOnClickListener {
             context.requestPermissions(
@@ -63,7 +63,7 @@ object NotificationPermission {
             )
             dialog.cancel()
         }
-        val btnNo = view.findViewById<View>(R.id.btnno) as TextView
+        val btnNo = view.findViewById<TextView>(R.id.btnno)
         btnNo.text = "Cancel"
         btnNo.setOnClickListener { dialog.cancel() }
         if (!dialog.isShowing) {

@@ -42,16 +42,16 @@ public class SwitchDeviceFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		backButton();
 		View v = inflater.inflate(R.layout.fragment_switch_device, container, false);
-		list = (ListView) v.findViewById(R.id.list);
+		list = v.findViewById(R.id.list);
 		getDevices();
 		return v;
 	}
 
 	void backButton() {
-		ImageButton button = (ImageButton) activity.findViewById(R.id.action_bar_back);
-		TextView txt = (TextView) activity.findViewById(R.id.titletext);
+		ImageButton button = activity.findViewById(R.id.action_bar_back);
+		TextView txt = activity.findViewById(R.id.titletext);
 		txt.setVisibility(View.GONE);
-		txt = (TextView) activity.findViewById(R.id.backtext);
+		txt = activity.findViewById(R.id.backtext);
 		txt.setVisibility(View.VISIBLE);
 		txt.setText("Saved Devices");
 		button.setVisibility(View.VISIBLE);

@@ -123,9 +123,9 @@ public class TrackDeviceFragment extends Fragment implements IPHPResponse, OnMap
      }
 
     void backButton(){
-        ImageButton backButton = (ImageButton) activity.findViewById(R.id.action_bar_back);
-        TextView custom_title=(TextView)activity.findViewById(R.id.titletext);
-        final TextView tvTitle= (TextView)activity.findViewById(R.id.backtext) ;
+        ImageButton backButton = activity.findViewById(R.id.action_bar_back);
+        TextView custom_title=activity.findViewById(R.id.titletext);
+        final TextView tvTitle= activity.findViewById(R.id.backtext) ;
         custom_title.setVisibility(View.GONE);
         tvTitle.setVisibility(View.VISIBLE);
         tvTitle.setText("Device Location");
@@ -153,12 +153,12 @@ public class TrackDeviceFragment extends Fragment implements IPHPResponse, OnMap
         final String adStyle=pref.getString("adStyle", "0");
         View rootView = inflater.inflate(
                 R.layout.fragment_track_device, container, false);
-        deviceNumber=(TextView)rootView.findViewById(R.id.txtDeviceNumber);
+        deviceNumber=rootView.findViewById(R.id.txtDeviceNumber);
         deviceNumber.setText(phone);
-        locationUpdates=(TextView)rootView.findViewById(R.id.txtLocUpdates);
-        networkStatus=(TextView)rootView.findViewById(R.id.txtNetwork);
+        locationUpdates=rootView.findViewById(R.id.txtLocUpdates);
+        networkStatus=rootView.findViewById(R.id.txtNetwork);
 
-         reload=(Button)rootView.findViewById(R.id.btnRel);
+         reload=rootView.findViewById(R.id.btnRel);
         reload.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -171,7 +171,7 @@ public class TrackDeviceFragment extends Fragment implements IPHPResponse, OnMap
             }
         });
         mFirebaseAnalytics= FirebaseAnalytics.getInstance(getActivity());
-        back=(ImageView)rootView.findViewById(R.id.imgBack2);
+        back=rootView.findViewById(R.id.imgBack2);
 
         back.setOnClickListener(new View.OnClickListener() {
 
@@ -186,19 +186,19 @@ public class TrackDeviceFragment extends Fragment implements IPHPResponse, OnMap
             }
         });
 
-        refresh=(ImageView)rootView.findViewById(R.id.imgRefresh);
+        refresh=rootView.findViewById(R.id.imgRefresh);
         refresh.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 getDeviceInfo();
             }
         });
-        mMapView = (MapView) rootView.findViewById(R.id.mapView);
+        mMapView = rootView.findViewById(R.id.mapView);
         // The MapView must receive the fragment's lifecycle calls. onCreate is forwarded here and
         // onResume in both onCreateView and onResume.
         mMapView.onCreate(savedInstanceState);
         mMapView.getMapAsync(this);
-        map=(Button)rootView.findViewById(R.id.btmap);
+        map=rootView.findViewById(R.id.btmap);
         map.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -206,7 +206,7 @@ public class TrackDeviceFragment extends Fragment implements IPHPResponse, OnMap
                     googleMap.setMapType(GoogleMap.MAP_TYPE_NORMAL);
             }
         });
-        sat=(Button)rootView.findViewById(R.id.btsat);
+        sat=rootView.findViewById(R.id.btsat);
         sat.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -215,7 +215,7 @@ public class TrackDeviceFragment extends Fragment implements IPHPResponse, OnMap
             }
         });
 
-        ter=(Button)rootView.findViewById(R.id.btter);
+        ter=rootView.findViewById(R.id.btter);
         ter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -223,7 +223,7 @@ public class TrackDeviceFragment extends Fragment implements IPHPResponse, OnMap
                     googleMap.setMapType(GoogleMap.MAP_TYPE_TERRAIN);
             }
         });
-        earth=(Button)rootView.findViewById(R.id.btearth);
+        earth=rootView.findViewById(R.id.btearth);
         earth.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -423,11 +423,11 @@ public class TrackDeviceFragment extends Fragment implements IPHPResponse, OnMap
         final AlertDialog alertDialog = dialogBuilder.create();
 
         TextView tvTitle, tvMessage;
-        tvTitle = (TextView) dialogView.findViewById(R.id.tvTitle);
-        tvMessage = (TextView) dialogView.findViewById(R.id.tvMsg);
+        tvTitle = dialogView.findViewById(R.id.tvTitle);
+        tvMessage = dialogView.findViewById(R.id.tvMsg);
         tvTitle.setText(myTitle);
         tvMessage.setText(mymsg);
-        Button btnyes = (Button) dialogView.findViewById(R.id.btnyes);
+        Button btnyes = dialogView.findViewById(R.id.btnyes);
         btnyes.setOnClickListener(new View.OnClickListener() {
 
             public void onClick(View v) {
