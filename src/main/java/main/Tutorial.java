@@ -204,22 +204,17 @@ public class Tutorial extends Activity {
         public Fragment getItem(int position) {
             switch (position) {
                 case 0:
-                    T1 t1 = new T1();
-                    return t1;
+                    return new T1();
                 case 1:
-                    T2 t2 = new T2();
-                    return t2;
+                    return new T2();
                 case 2:
-                    T3 t3 = new T3();
-                    return t3;
+                    return new T3();
                 case 3:
                     // Pages 3 and 4 both show T4. Page 4 exists only to trigger the exit when it
                     // is selected.
-                    T4 t5 = new T4();
-                    return t5;
+                    return new T4();
                 case 4:
-                    T4 t4 = new T4();
-                    return t4;
+                    return new T4();
 
 
             }

@@ -615,8 +615,7 @@ public class UpdateHomeFragment extends Fragment {
      * loads.
      */
     public void loadAd() {
-        SharedPreferences pref;
-        pref = PreferenceManager.getDefaultSharedPreferences(activity);
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity);
 
         // Request a new ad if one isn't already loaded.
 

@@ -303,7 +303,7 @@ public class SignUp extends Activity implements IPHPResponse {
 
                     if (!phone.getText().toString().equals("144")) {
                         if (adStyle.equals("55")) {
-                            notification();;
+                            notification();
                         }else {
                             startActivity(new Intent(this, MainActivityTest.class));
                             finish();

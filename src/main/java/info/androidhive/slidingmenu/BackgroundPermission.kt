@@ -39,8 +39,7 @@ object BackgroundPermission {
     }
 
     fun requestPermission(title: String, msg: String, context: Fragment) {
-        val permission: String
-        permission = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+        val permission: String = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             Manifest.permission.ACCESS_FINE_LOCATION
         } else {
             Manifest.permission.ACCESS_BACKGROUND_LOCATION
@@ -56,8 +55,7 @@ object BackgroundPermission {
 
 
     fun dialog(title: String, msg: String, context: Fragment) {
-        val permission: String
-        permission = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
+        val permission: String = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
             Manifest.permission.ACCESS_FINE_LOCATION
         } else {
             Manifest.permission.ACCESS_BACKGROUND_LOCATION

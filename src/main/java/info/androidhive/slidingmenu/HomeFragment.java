@@ -185,8 +185,6 @@ private static final String AD_UNIT_ID = "ca-app-pub-3940256099942544/6300978111
         float scale = getActivity().getResources().getDisplayMetrics().density;
         float  height = getAdSize().getHeight()* scale;
 
-        double heightInPX=getAdSize().getHeight();
-
         params.bottomMargin = (int) height;
 
     }

@@ -257,8 +257,7 @@ public class InboxOutbox extends Fragment implements IPHPResponse{
 		id.clear();
 		ioRetries=0;
 		getConversation();
-		Bundle bundle = null;
-		mFirebaseAnalytics.setCurrentScreen(activity, "InboxOutbox", bundle );
+		mFirebaseAnalytics.setCurrentScreen(activity, "InboxOutbox", null);
 		
 		
 	}

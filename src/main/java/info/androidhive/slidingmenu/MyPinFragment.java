@@ -37,8 +37,7 @@ public class MyPinFragment extends Fragment{
 	public void onResume() {
 		super.onResume();
 		
-		Bundle bundle = null;
-		mFirebaseAnalytics.setCurrentScreen(activity, "Track app: MyPinFragment", bundle );
+		mFirebaseAnalytics.setCurrentScreen(activity, "Track app: MyPinFragment", null);
 	}
 	@Override
 	 public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -3,7 +3,6 @@ package com.google.firebase.analytics;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Bundle;
 import android.util.Log;
 
 public final class FirebaseAnalytics {
@@ -17,7 +16,7 @@ public final class FirebaseAnalytics {
         return instance;
     }
 
-    public void setCurrentScreen(Activity activity, String screenName, Bundle extras) {
+    public void setCurrentScreen(Activity activity, String screenName, String screenClassOverride) {
         Log.i(TAG, "screen: " + screenName);
     }
 
