@@ -72,8 +72,8 @@ public class Reporting extends Activity {
             php.returnPHPJson(subject, "" + trace, "" + email, Url.sendMailUrl);
             // Moves on to the home screen right after handing off the report, without waiting for
             // a result.
-            Intent i3 = new Intent(Reporting.this, MainActivityTest.class);
-            startActivity(i3);
+            Intent intent = new Intent(Reporting.this, MainActivityTest.class);
+            startActivity(intent);
             finish();
         }
 

@@ -587,14 +587,14 @@ public class UpdateHomeFragment extends Fragment {
                             loadFragment(f);
                         }
                     });
-            ProgressDialog dialog1 = ProgressDialog.show(activity,
+            ProgressDialog progressDialog = ProgressDialog.show(activity,
                     "Loading...", "Showing Ads", true);
 
             // The progress dialog stays up for 2000 ms before the ad is shown.
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    dialog1.dismiss();
+                    progressDialog.dismiss();
                     interstitialAd.show(activity);
                 }
             }, 2000);

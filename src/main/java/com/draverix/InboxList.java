@@ -96,8 +96,8 @@ public class InboxList extends ArrayAdapter<String> {
 			public void onClick(View v) {
 
 				// Vibrate for 100 milliseconds
-				Vibrator v2 = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-				v2.vibrate(100);
+				Vibrator vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+				vibrator.vibrate(100);
 
 				// Conversation reads these statics in onCreate, so they are set before it starts.
 				// Any exception here skips opening the chat without notice.

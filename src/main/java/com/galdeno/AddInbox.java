@@ -25,9 +25,9 @@ public class AddInbox {
      */
     public AddInbox(Context c) {
         this.contex = c;
-        SharedPreferences.Editor editor2 = PreferenceManager.getDefaultSharedPreferences(contex).edit();
-        editor2.putString("newMSG", "yes");
-        editor2.commit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(contex).edit();
+        editor.putString("newMSG", "yes");
+        editor.commit();
     }
 
     public void addUser(String msgFrom, String left) {
@@ -53,21 +53,21 @@ public class AddInbox {
         }
         cursur.close();
 
-        ContentValues contentValues1 = new ContentValues();
-        contentValues1.put("userName", msgFrom);
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("userName", msgFrom);
         DateFormat dateFormat = DateFormat.getDateTimeInstance();
         String date = dateFormat.format(Calendar.getInstance().getTime());
-        contentValues1.put("dTime", date);
-        contentValues1.put("color", left);
+        contentValues.put("dTime", date);
+        contentValues.put("color", left);
         if (!isExist) {
-            long check = inboxDB.insert("My_Inbox", null, contentValues1);
+            long check = inboxDB.insert("My_Inbox", null, contentValues);
             if (check == -1) {
                 Toast.makeText(contex, "Error", Toast.LENGTH_LONG).show();
             }
         } else {
             try {
                 // Updates only the row the exact scan above found.
-                inboxDB.update("My_Inbox", contentValues1, "userName = ?", new String[]{String.valueOf(msgFrom)});
+                inboxDB.update("My_Inbox", contentValues, "userName = ?", new String[]{String.valueOf(msgFrom)});
             } catch (SQLException e) {
                 e.toString();
             }

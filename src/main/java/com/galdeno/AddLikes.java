@@ -20,9 +20,9 @@ public class AddLikes {
      */
     public AddLikes(Context c) {
         this.contex = c;
-        SharedPreferences.Editor editor2 = PreferenceManager.getDefaultSharedPreferences(contex).edit();
-        editor2.putString("newLike", "yes");
-        editor2.commit();
+        SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(contex).edit();
+        editor.putString("newLike", "yes");
+        editor.commit();
     }
 
     public void addUser(String msgFrom) {
@@ -49,10 +49,10 @@ public class AddLikes {
         }
         cursur.close();
 
-        ContentValues contentValues1 = new ContentValues();
-        contentValues1.put("userName", msgFrom);
+        ContentValues contentValues = new ContentValues();
+        contentValues.put("userName", msgFrom);
 
-        long check = inboxDB.insert("Likes", null, contentValues1);
+        long check = inboxDB.insert("Likes", null, contentValues);
         if (check == -1) {
             Toast.makeText(contex, "Error", Toast.LENGTH_LONG).show();
         }

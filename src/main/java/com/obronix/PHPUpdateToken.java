@@ -112,11 +112,11 @@ public class PHPUpdateToken {
             if (result != null) {
                 // Only the exact body "1" counts as success. Any other text is ignored.
                 if (result.equals("1")) {
-                    SharedPreferences.Editor editor2 = PreferenceManager.getDefaultSharedPreferences(context).edit();
-                    editor2.putString("update", "saved");
+                    SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(context).edit();
+                    editor.putString("update", "saved");
                     // commit writes synchronously, so the flag is on disk before this method
                     // returns.
-                    editor2.commit();
+                    editor.commit();
                 }
             }
 

@@ -128,8 +128,8 @@ public class AddPhone extends Fragment implements IPHPResponse {
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent j = new Intent(getActivity(), MainActivityTest.class);
-                startActivity(j);
+                Intent intent = new Intent(getActivity(), MainActivityTest.class);
+                startActivity(intent);
                 AddPhone.this.getActivity().finish();
             }
         });

@@ -105,7 +105,7 @@ public class DevicesList extends ArrayAdapter<String> {
                 devicePhone.add(c.getString(0));
                 // deviceGCM is filled from the third column in the same pass, keeping it
                 // index-aligned with devicePhone.
-                deviceGCM.add(c.getString((2)));
+                deviceGCM.add(c.getString(2));
 
             } while (c.moveToNext());
         }

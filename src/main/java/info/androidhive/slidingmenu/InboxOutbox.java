@@ -161,17 +161,17 @@ public class InboxOutbox extends Fragment implements IPHPResponse{
 		phpDataPost.phpCall(keyValue, Url.get_inbox, this, dialog);
 	}
 	@Override
-	public void processJsonResponseFinish(String str) {
+	public void processJsonResponseFinish(String output) {
 		
 		// "IOError" reads the inbox and asks again at most three times; after that it counts as no reply.
-		if("IOError".equals(str) && ++ioRetries>3)
-			str=null;
-		if(str!=null){
-			if(str.equals("IOError"))
+		if("IOError".equals(output) && ++ioRetries>3)
+			output=null;
+		if(output!=null){
+			if(output.equals("IOError"))
 				getConversation();
 			else{
 				try {
-					JSONObject jObject=new JSONObject(str);
+					JSONObject jObject=new JSONObject(output);
 					userNameArray=jObject.getJSONArray("userName");
 					isOnlineArray=jObject.getJSONArray("isOnline");
 					gcmIDArray=jObject.getJSONArray("gcmID");
@@ -206,7 +206,7 @@ public class InboxOutbox extends Fragment implements IPHPResponse{
 					// Navigate to Conversation
 					if(activity.getSupportFragmentManager().getBackStackEntryCount()>0)
 						activity.getSupportFragmentManager().popBackStack();
-					Intent i1;
+					Intent intent;
 					
 					try {
 						Conversation.gcmID=gcmIDArray.get(i).toString();
@@ -218,8 +218,8 @@ public class InboxOutbox extends Fragment implements IPHPResponse{
 						else
 							Conversation.status="offline";
 						Conversation.imgUrl="no";
-						i1=new Intent(activity, Conversation.class);
-						activity.startActivity(i1);
+						intent=new Intent(activity, Conversation.class);
+						activity.startActivity(intent);
 					} catch (JSONException e) {
 						Toast.makeText(activity, e.toString()+"\nline:74,inbox outbox", Toast.LENGTH_LONG).show();
 					}
