@@ -82,7 +82,7 @@ public class SignUp extends Activity implements IPHPResponse {
 
         signUp.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 if (!phone.getText().toString().equals("") && !pin.getText().toString().equals("")) {
                     callserver();
 

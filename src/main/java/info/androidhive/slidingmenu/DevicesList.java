@@ -168,11 +168,11 @@ public class DevicesList extends ArrayAdapter<String> {
         // The number is handed over through a static field, so it must be set before the
         // transaction commits.
         TrackDeviceFragment.phone = devicePhone.get(position);
-        TrackDeviceFragment fragment1 = new TrackDeviceFragment();
+        TrackDeviceFragment fragment = new TrackDeviceFragment();
 
         // Added to the back stack so Back returns to the device list.
         context.getSupportFragmentManager().beginTransaction()
-                .replace(R.id.frame_container, fragment1, "switch")
+                .replace(R.id.frame_container, fragment, "switch")
                 .addToBackStack("home")
                 .commit();
     }
