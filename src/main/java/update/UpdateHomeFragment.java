@@ -412,9 +412,9 @@ public class UpdateHomeFragment extends Fragment {
         task.addOnFailureListener(new OnFailureListener() {
             @Override
             public void onFailure(@NonNull Exception e) {
-                // Only RESOLUTION_REQUIRED is treated as resolvable. Its status is wrapped so the resolution
-                // intent can be launched, and the result comes back to onActivityResult as request
-                // code 400.
+                // Only RESOLUTION_REQUIRED is treated as resolvable. Its status is wrapped so the
+                // resolution intent can be launched, and the result comes back to onActivityResult
+                // as request code 400.
                 if (((ApiException) e).getStatusCode() == CommonStatusCodes.RESOLUTION_REQUIRED) {
                     try {
                         ResolvableApiException resolvableApiException = new ResolvableApiException(((ApiException) e).getStatus());
@@ -449,8 +449,8 @@ public class UpdateHomeFragment extends Fragment {
     }
 
     /**
-     * txt is the status label, btntxt the button text and val the share flag. Only "no" is treated as
-     * off; any other value collapses the share layout and is stored and posted as given.
+     * txt is the status label, btntxt the button text and val the share flag. Only "no" is
+     * treated as off; any other value collapses the share layout and is stored and posted as given.
      */
     void changeLocStatus(String txt, String btntxt, String val) {
         SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getActivity());
