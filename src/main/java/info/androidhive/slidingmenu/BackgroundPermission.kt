@@ -13,19 +13,17 @@ import androidx.fragment.app.Fragment
 import com.lostphone.tracker.R
 
 object BackgroundPermission {
+    // Up to API 28, fine location also covers background use. From API 29, background access
+    // is its own permission.
+    private fun permission(): String = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)
+        Manifest.permission.ACCESS_FINE_LOCATION else Manifest.permission.ACCESS_BACKGROUND_LOCATION
+
     fun checkPermission(title: String, msg: String, context: Fragment): Boolean {
 
-        // Up to API 28, fine location also covers background use. From API 29, background access
-        // is its own permission.
-        val permission: String = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            Manifest.permission.ACCESS_FINE_LOCATION
-        } else {
-            Manifest.permission.ACCESS_BACKGROUND_LOCATION
-        }
         // Below API 23 permissions are granted at install, so this returns true there.
         return if (ContextCompat.checkSelfPermission(
                 context.requireActivity().applicationContext,
-                permission
+                permission()
             ) != PackageManager.PERMISSION_GRANTED
             && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
         ) {
@@ -39,27 +37,17 @@ object BackgroundPermission {
     }
 
     fun requestPermission(title: String, msg: String, context: Fragment) {
-        val permission: String = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            Manifest.permission.ACCESS_FINE_LOCATION
-        } else {
-            Manifest.permission.ACCESS_BACKGROUND_LOCATION
-        }
-        if (context.shouldShowRequestPermissionRationale(permission)) {
+        if (context.shouldShowRequestPermissionRationale(permission())) {
             dialog(title, msg, context)
         } else {
             // This request code must match the one checked in the fragment's
             // onRequestPermissionsResult. The dialog's button uses 11.
-            context.requestPermissions(arrayOf(permission), 22)
+            context.requestPermissions(arrayOf(permission()), 22)
         }
     }
 
 
     fun dialog(title: String, msg: String, context: Fragment) {
-        val permission: String = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
-            Manifest.permission.ACCESS_FINE_LOCATION
-        } else {
-            Manifest.permission.ACCESS_BACKGROUND_LOCATION
-        }
         // requireActivity throws if the fragment is not attached.
         val view = LayoutInflater.from(context.requireActivity()).inflate(R.layout.permission_dialog, null)
         val builder = AlertDialog.Builder(context.requireActivity())
@@ -74,7 +62,7 @@ object BackgroundPermission {
         val btnYes = view.findViewById<TextView>(R.id.btnyes)
         btnYes.text = "Turn ON"
         btnYes.setOnClickListener { v ->
-            context.requestPermissions(arrayOf(permission), 11)
+            context.requestPermissions(arrayOf(permission()), 11)
             dialog.cancel()
         }
         val btnNo = view.findViewById<TextView>(R.id.btnno)
@@ -85,9 +73,6 @@ object BackgroundPermission {
 
     // The Activity form, for CheckBackgroundPermission: the same check, request and dialog, with
     // the results arriving in the activity's onRequestPermissionsResult under the same codes.
-    private fun permission(): String = if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.P)
-        Manifest.permission.ACCESS_FINE_LOCATION else Manifest.permission.ACCESS_BACKGROUND_LOCATION
-
     fun checkPermission(title: String, msg: String, context: Activity): Boolean {
         if (ContextCompat.checkSelfPermission(context.applicationContext, permission()) != PackageManager.PERMISSION_GRANTED
             && Build.VERSION.SDK_INT >= Build.VERSION_CODES.M
